@@ -32,11 +32,10 @@ public class Main extends JavaPlugin implements Listener {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
 
         Player p = (Player) sender;
-        Player player = (Player) sender;
 
         if(cmd.getName().equalsIgnoreCase("rang")){
 
-            if (player.hasPermission("Rangsystem.use")) {
+            if (p.hasPermission("Rangsystem.use")) {
 
             if (args.length == 3 || args.length == 4){
 
@@ -48,7 +47,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
 
 
-                if (player.hasPermission("Rangsystem.Giverank." + group) || player.hasPermission("Rangsystem.Giverank.*")) {
+                if (p.hasPermission("Rangsystem.Giverank." + group) || p.hasPermission("Rangsystem.Giverank.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
@@ -87,7 +86,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
 
-                } else if (player.hasPermission("Rangsystem.Giverank.Dur.1" + group) || player.hasPermission("Rangsystem.Giverank.Dur.*")) {
+                } else if (p.hasPermission("Rangsystem.Giverank.Dur.1" + group) || p.hasPermission("Rangsystem.Giverank.Dur.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
@@ -111,7 +110,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
 
-                } else if (player.hasPermission("Rangsystem.Giverank.Dur.2" + group) || player.hasPermission("Rangsystem.Giverank.Dur.*")) {
+                } else if (p.hasPermission("Rangsystem.Giverank.Dur.2" + group) || p.hasPermission("Rangsystem.Giverank.Dur.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
@@ -135,7 +134,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
 
-                } else if (player.hasPermission("Rangsystem.Giverank.Dur.3" + group) || player.hasPermission("Rangsystem.Giverank.Dur.*")) {
+                } else if (p.hasPermission("Rangsystem.Giverank.Dur.3" + group) || p.hasPermission("Rangsystem.Giverank.Dur.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
@@ -159,7 +158,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
 
-                } else if (player.hasPermission("Rangsystem.Giverank.Dur.4" + group) || player.hasPermission("Rangsystem.Giverank.Dur.*")) {
+                } else if (p.hasPermission("Rangsystem.Giverank.Dur.4" + group) || p.hasPermission("Rangsystem.Giverank.Dur.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
@@ -183,7 +182,7 @@ public class Main extends JavaPlugin implements Listener {
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
                     }
 
-                } else if (player.hasPermission("Rangsystem.Giverank.Dur.5" + group) || player.hasPermission("Rangsystem.Giverank.Dur.*")) {
+                } else if (p.hasPermission("Rangsystem.Giverank.Dur.5" + group) || p.hasPermission("Rangsystem.Giverank.Dur.*")) {
 
                     if (Bukkit.getPlayer(args[1]) != null) {
 
